@@ -1,0 +1,86 @@
+package kd.fi.cas.mservice.digit.handler.matchorders;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import kd.bos.dataentity.Tuple;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.fi.cas.mservice.digit.ICombineDataProcessHandler;
+import kd.fi.cas.mservice.digit.helper.BankAcctHelper;
+import kd.fi.cas.util.EmptyUtil;
+
+/**
+ *上月智能付款配单入账占比
+ */
+public class LastMonthMatchOrdersPayEntryProcessHandler implements ICombineDataProcessHandler {
+    /**
+     * Produces three rows: the total, the matched total, and their percentage.
+     */
+    @Override
+    public List<Map<String, String>> combineData() {
+        Tuple<Date, Date> lastMonthDateRange = getLastMonthDateRange();
+        Date startDate = lastMonthDateRange.item1;
+        Date endDate = lastMonthDateRange.item2;
+        List<Map<String, String>> data = new ArrayList<>(3);
+        //上月被动付款入账流水总数
+        QFilter qFilter = new QFilter("receredtype", "=", "3")
+                .and(new QFilter("debitamount", "!=", 0))
+                .and(new QFilter("bizdate", ">=", startDate))
+                .and(new QFilter("bizdate", "<", endDate))
+                .and(new QFilter("accountbank", "not in", BankAcctHelper.getVirtAcctIds()));
+        DynamicObject[] intelpays = BusinessDataServiceHelper.load("bei_intelpay", "id,receredway", new QFilter[]{qFilter});
+        int lastPayEntryCount = intelpays != null ? intelpays.length : 0;
+        data.add(buildData(
+                ResManager.loadKDString("上月被动付款入账流水总数", "LastMonthMatchOrdersPayEntry_1", "fi-cas-mservice", new Object[0]),
+                String.valueOf(lastPayEntryCount),
+                "sybdfkrzlszs",
+                true));
+
+        //上月智能付款配单入账总数
+        Set<String> receredWays = new HashSet<>(1);
+        receredWays.add("automatch");
+        receredWays.add("beipay");
+        receredWays.add("rule");
+        receredWays.add("claim");
+        receredWays.add("hand");
+        receredWays.add("handmerge");
+        // The same filter is queried a second time; the matched count is a subset of the first
+        // total taken from a separate load.
+        DynamicObject[] intelpays2 = BusinessDataServiceHelper.load("bei_intelpay", "id,receredway", new QFilter[]{qFilter});
+        List<DynamicObject> intelpaysLst = Arrays.stream(intelpays2).filter(o -> {
+            boolean result = false;
+            String receredway = o.getString("receredway");
+            if (receredWays.contains(receredway)) {
+                result = true;
+            } else if (EmptyUtil.isEmpty(receredway)) {
+                result = true;
+            }
+            return result;
+        }).collect(Collectors.toList());
+        int autoLastPayEntryCount = intelpaysLst != null ? intelpaysLst.size() : 0;
+        data.add(buildData(
+                ResManager.loadKDString("上月智能付款配单入账总数", "LastMonthMatchOrdersPayEntry_2", "fi-cas-mservice", new Object[0]),
+                String.valueOf(autoLastPayEntryCount),
+                "syznfkpdrzzs",
+                true));
+
+        //上月智能付款配单入账占比
+        int percent = (int) Math.ceil((autoLastPayEntryCount * 1.0f / lastPayEntryCount) * 100f);
+        data.add(buildData(
+                ResManager.loadKDString("上月智能付款配单入账占比", "LastMonthMatchOrdersPayEntry_3", "fi-cas-mservice", new Object[0]),
+                String.valueOf(percent),
+                "syznfkpdzb",
+                false));
+        return data;
+    }
+
+}
