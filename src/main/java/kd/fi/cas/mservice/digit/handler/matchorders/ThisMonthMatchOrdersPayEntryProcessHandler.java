@@ -39,11 +39,10 @@ public class ThisMonthMatchOrdersPayEntryProcessHandler implements ICombineDataP
                 .and(new QFilter("bizdate", "<", endDate))
                 .and(new QFilter("accountbank", "not in", BankAcctHelper.getVirtAcctIds()));
         DynamicObject[] intelpays = BusinessDataServiceHelper.load("bei_intelpay", "id,receredway", new QFilter[]{qFilter});
-        // Despite the "last" names, these counts cover the current month.
-        int lastPayEntryCount = intelpays != null ? intelpays.length : 0;
+        int thisPayEntryCount = intelpays != null ? intelpays.length : 0;
         data.add(buildData(
                 ResManager.loadKDString("当月被动付款入账流水总数", "ThisMonthMatchOrdersPayEntry_1", "fi-cas-mservice", new Object[0]),
-                String.valueOf(lastPayEntryCount),
+                String.valueOf(thisPayEntryCount),
                 "dybdfkrzlszs",
                 true));
 
@@ -68,15 +67,15 @@ public class ThisMonthMatchOrdersPayEntryProcessHandler implements ICombineDataP
             }
             return result;
         }).collect(Collectors.toList());
-        int autoLastPayEntryCount = intelpaysLst != null ? intelpaysLst.size() : 0;
+        int autoThisPayEntryCount = intelpaysLst != null ? intelpaysLst.size() : 0;
         data.add(buildData(
                 ResManager.loadKDString("当月智能付款配单入账总数", "ThisMonthMatchOrdersPayEntry_2", "fi-cas-mservice", new Object[0]),
-                String.valueOf(autoLastPayEntryCount),
+                String.valueOf(autoThisPayEntryCount),
                 "dyznfkpdrzzs",
                 true));
 
         //当月智能付款配单入账占比
-        int percent = (int) Math.ceil((autoLastPayEntryCount * 1.0f / lastPayEntryCount) * 100f);
+        int percent = (int) Math.ceil((autoThisPayEntryCount * 1.0f / thisPayEntryCount) * 100f);
         data.add(buildData(
                 ResManager.loadKDString("当月智能付款配单入账占比", "ThisMonthMatchOrdersPayEntry_3", "fi-cas-mservice", new Object[0]),
                 String.valueOf(percent),

@@ -38,11 +38,10 @@ public class ThisMonthMatchOrdersReceiptEntryProcessHandler implements ICombineD
                 .and(new QFilter("bizdate", "<", endDate))
                 .and(new QFilter("accountbank", "not in", BankAcctHelper.getVirtAcctIds()));
         DynamicObject[] interrecs = BusinessDataServiceHelper.load("bei_intelrec", "id,receredway", new QFilter[]{qFilter});
-        // The "last" names here hold current month counts.
-        int lastRecEntryCount = interrecs != null ? interrecs.length : 0;
+        int thisRecEntryCount = interrecs != null ? interrecs.length : 0;
         data.add(buildData(
                 ResManager.loadKDString("当月收款入账中心流水总数", "ThisMonthMatchOrdersReceiptEntry_1", "fi-cas-mservice", new Object[0]),
-                String.valueOf(lastRecEntryCount),
+                String.valueOf(thisRecEntryCount),
                 "dyskrzzxlszs",
                 true));
 
@@ -65,15 +64,15 @@ public class ThisMonthMatchOrdersReceiptEntryProcessHandler implements ICombineD
             }
             return result;
         }).collect(Collectors.toList());
-        int autoLastRecEntryCount = interrecsLst != null ? interrecsLst.size() : 0;
+        int autoThisRecEntryCount = interrecsLst != null ? interrecsLst.size() : 0;
         data.add(buildData(
                 ResManager.loadKDString("当月智能收款配单入账总数", "ThisMonthMatchOrdersReceiptEntry_2", "fi-cas-mservice", new Object[0]),
-                String.valueOf(autoLastRecEntryCount),
+                String.valueOf(autoThisRecEntryCount),
                 "dyznskpdrzzs",
                 true));
 
         //当月智能收款配单入账占比
-        int percent = (int) Math.ceil((autoLastRecEntryCount * 1.0f / lastRecEntryCount) * 100f);
+        int percent = (int) Math.ceil((autoThisRecEntryCount * 1.0f / thisRecEntryCount) * 100f);
         data.add(buildData(
                 ResManager.loadKDString("当月智能收款配单入账占比", "ThisMonthMatchOrdersReceiptEntry_3", "fi-cas-mservice", new Object[0]),
                 String.valueOf(percent),
