@@ -83,14 +83,14 @@ public class DapVoucherWriteBackErUtil {
         for (DynamicObject bizBill : bizBills) {
             Long org = bizBill.getLong("org.id");
 
-            DynamicObject dynamicObject = orgToInitMap.get(org);
-            if (dynamicObject == null) {
+            DynamicObject cashmgtinit = orgToInitMap.get(org);
+            if (cashmgtinit == null) {
                 logger.info("DapVoucherWriteBackErUtil.validate 查询到的出纳初始化数据为空，org:{}", org);
                 continue;
             }
             // An org with no init record or no current period is skipped, so its vouchers are
             // never blocked.
-            DynamicObject currentPeriod = dynamicObject.getDynamicObject("currentperiod");
+            DynamicObject currentPeriod = cashmgtinit.getDynamicObject("currentperiod");
             if (currentPeriod == null) {
                 logger.info("DapVoucherWriteBackErUtil.validate 出纳初始化的当前期间为空，org:{}", org);
                 continue;
@@ -105,14 +105,14 @@ public class DapVoucherWriteBackErUtil {
                 continue;
             }
 
-            Date bookEddate = vch.getDate("bookeddate");
-            logger.info("DapVoucherWriteBackErUtil.validate startDate:{}，bookEddate:{}", startDate, bookEddate);
-            if (null == startDate || null == bookEddate) {
+            Date bookedDate = vch.getDate("bookeddate");
+            logger.info("DapVoucherWriteBackErUtil.validate startDate:{}，bookedDate:{}", startDate, bookedDate);
+            if (null == startDate || null == bookedDate) {
                 continue;
             }
             // A voucher booked before the start of the cash current period is in a closed period.
             // Deletion is refused with a message keyed by the voucher id.
-            if (bookEddate.compareTo(startDate) < 0) {
+            if (bookedDate.compareTo(startDate) < 0) {
                 String orgName = bizBill.getString("org.name");
                 String periodName = vch.getString("period.name");
                 result.put(voucher.getId(), String.format(ResManager.loadKDString("组织：%1$s，出纳应用%2$s已经结账， 不允许直接删除凭证。", "DapVoucherWriteBackErUtil_0", "fi-cas-mservice", new Object[0]), orgName, periodName));
