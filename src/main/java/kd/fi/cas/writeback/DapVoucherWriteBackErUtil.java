@@ -115,7 +115,7 @@ public class DapVoucherWriteBackErUtil {
             if (bookedDate.compareTo(startDate) < 0) {
                 String orgName = bizBill.getString("org.name");
                 String periodName = vch.getString("period.name");
-                result.put(voucher.getId(), String.format(ResManager.loadKDString("组织：%1$s，出纳应用%2$s已经结账， 不允许直接删除凭证。", "DapVoucherWriteBackErUtil_0", "fi-cas-mservice", new Object[0]), orgName, periodName));
+                result.put(voucher.getId(), String.format(ResManager.loadKDString("组织：%1$s，出纳应用%2$s已经结账， 不允许直接删除凭证。", "DapVoucherWriteBackErUtil_0", "fi-cas-mservice"), orgName, periodName));
             }
         }
 

@@ -40,7 +40,7 @@ public class LastMonthMatchOrdersPayEntryProcessHandler implements ICombineDataP
         DynamicObject[] intelpays = BusinessDataServiceHelper.load("bei_intelpay", "id,receredway", new QFilter[]{qFilter});
         int lastPayEntryCount = intelpays != null ? intelpays.length : 0;
         data.add(buildData(
-                ResManager.loadKDString("上月被动付款入账流水总数", "LastMonthMatchOrdersPayEntry_1", "fi-cas-mservice", new Object[0]),
+                ResManager.loadKDString("上月被动付款入账流水总数", "LastMonthMatchOrdersPayEntry_1", "fi-cas-mservice"),
                 String.valueOf(lastPayEntryCount),
                 "sybdfkrzlszs",
                 true));
@@ -68,7 +68,7 @@ public class LastMonthMatchOrdersPayEntryProcessHandler implements ICombineDataP
         }).collect(Collectors.toList());
         int autoLastPayEntryCount = intelpaysLst != null ? intelpaysLst.size() : 0;
         data.add(buildData(
-                ResManager.loadKDString("上月智能付款配单入账总数", "LastMonthMatchOrdersPayEntry_2", "fi-cas-mservice", new Object[0]),
+                ResManager.loadKDString("上月智能付款配单入账总数", "LastMonthMatchOrdersPayEntry_2", "fi-cas-mservice"),
                 String.valueOf(autoLastPayEntryCount),
                 "syznfkpdrzzs",
                 true));
@@ -76,7 +76,7 @@ public class LastMonthMatchOrdersPayEntryProcessHandler implements ICombineDataP
         //上月智能付款配单入账占比
         int percent = (int) Math.ceil((autoLastPayEntryCount * 1.0f / lastPayEntryCount) * 100f);
         data.add(buildData(
-                ResManager.loadKDString("上月智能付款配单入账占比", "LastMonthMatchOrdersPayEntry_3", "fi-cas-mservice", new Object[0]),
+                ResManager.loadKDString("上月智能付款配单入账占比", "LastMonthMatchOrdersPayEntry_3", "fi-cas-mservice"),
                 String.valueOf(percent),
                 "syznfkpdzb",
                 false));

@@ -38,7 +38,7 @@ public class LastMonthMatchOrdersReceiptEntryProcessHandler implements ICombineD
         DynamicObject[] interrecs = BusinessDataServiceHelper.load("bei_intelrec", "id,receredway", new QFilter[]{qFilter});
         int lastRecEntryCount = interrecs != null ? interrecs.length : 0;
         data.add(buildData(
-                ResManager.loadKDString("上月收款入账中心流水总数", "LastMonthMatchOrdersReceiptEntry_1", "fi-cas-mservice", new Object[0]),
+                ResManager.loadKDString("上月收款入账中心流水总数", "LastMonthMatchOrdersReceiptEntry_1", "fi-cas-mservice"),
                 String.valueOf(lastRecEntryCount),
                 "syskrzzxlszs",
                 true));
@@ -66,14 +66,14 @@ public class LastMonthMatchOrdersReceiptEntryProcessHandler implements ICombineD
         }).collect(Collectors.toList());
         int autoLastRecEntryCount = interrecsLst != null ? interrecsLst.size() : 0;
         data.add(buildData(
-                ResManager.loadKDString("上月智能收款配单入账总数", "LastMonthMatchOrdersReceiptEntry_2", "fi-cas-mservice", new Object[0]),
+                ResManager.loadKDString("上月智能收款配单入账总数", "LastMonthMatchOrdersReceiptEntry_2", "fi-cas-mservice"),
                 String.valueOf(autoLastRecEntryCount),
                 "syznskpdrzzs",
                 true));
         //上月智能收款配单入账占比
         int percent = (int) Math.ceil((autoLastRecEntryCount * 1.0f / lastRecEntryCount) * 100f);
         data.add(buildData(
-                ResManager.loadKDString("上月智能收款配单入账占比", "LastMonthMatchOrdersReceiptEntry_3", "fi-cas-mservice", new Object[0]),
+                ResManager.loadKDString("上月智能收款配单入账占比", "LastMonthMatchOrdersReceiptEntry_3", "fi-cas-mservice"),
                 String.valueOf(percent),
                 "syznskpdrzzb",
                 false));

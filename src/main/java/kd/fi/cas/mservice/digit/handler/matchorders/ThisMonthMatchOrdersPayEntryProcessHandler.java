@@ -41,7 +41,7 @@ public class ThisMonthMatchOrdersPayEntryProcessHandler implements ICombineDataP
         DynamicObject[] intelpays = BusinessDataServiceHelper.load("bei_intelpay", "id,receredway", new QFilter[]{qFilter});
         int thisPayEntryCount = intelpays != null ? intelpays.length : 0;
         data.add(buildData(
-                ResManager.loadKDString("当月被动付款入账流水总数", "ThisMonthMatchOrdersPayEntry_1", "fi-cas-mservice", new Object[0]),
+                ResManager.loadKDString("当月被动付款入账流水总数", "ThisMonthMatchOrdersPayEntry_1", "fi-cas-mservice"),
                 String.valueOf(thisPayEntryCount),
                 "dybdfkrzlszs",
                 true));
@@ -69,7 +69,7 @@ public class ThisMonthMatchOrdersPayEntryProcessHandler implements ICombineDataP
         }).collect(Collectors.toList());
         int autoThisPayEntryCount = intelpaysLst != null ? intelpaysLst.size() : 0;
         data.add(buildData(
-                ResManager.loadKDString("当月智能付款配单入账总数", "ThisMonthMatchOrdersPayEntry_2", "fi-cas-mservice", new Object[0]),
+                ResManager.loadKDString("当月智能付款配单入账总数", "ThisMonthMatchOrdersPayEntry_2", "fi-cas-mservice"),
                 String.valueOf(autoThisPayEntryCount),
                 "dyznfkpdrzzs",
                 true));
@@ -77,7 +77,7 @@ public class ThisMonthMatchOrdersPayEntryProcessHandler implements ICombineDataP
         //当月智能付款配单入账占比
         int percent = (int) Math.ceil((autoThisPayEntryCount * 1.0f / thisPayEntryCount) * 100f);
         data.add(buildData(
-                ResManager.loadKDString("当月智能付款配单入账占比", "ThisMonthMatchOrdersPayEntry_3", "fi-cas-mservice", new Object[0]),
+                ResManager.loadKDString("当月智能付款配单入账占比", "ThisMonthMatchOrdersPayEntry_3", "fi-cas-mservice"),
                 String.valueOf(percent),
                 "dyznfkpdrzzb",
                 false));

@@ -40,7 +40,7 @@ public class ThisMonthMatchOrdersReceiptEntryProcessHandler implements ICombineD
         DynamicObject[] interrecs = BusinessDataServiceHelper.load("bei_intelrec", "id,receredway", new QFilter[]{qFilter});
         int thisRecEntryCount = interrecs != null ? interrecs.length : 0;
         data.add(buildData(
-                ResManager.loadKDString("当月收款入账中心流水总数", "ThisMonthMatchOrdersReceiptEntry_1", "fi-cas-mservice", new Object[0]),
+                ResManager.loadKDString("当月收款入账中心流水总数", "ThisMonthMatchOrdersReceiptEntry_1", "fi-cas-mservice"),
                 String.valueOf(thisRecEntryCount),
                 "dyskrzzxlszs",
                 true));
@@ -66,7 +66,7 @@ public class ThisMonthMatchOrdersReceiptEntryProcessHandler implements ICombineD
         }).collect(Collectors.toList());
         int autoThisRecEntryCount = interrecsLst != null ? interrecsLst.size() : 0;
         data.add(buildData(
-                ResManager.loadKDString("当月智能收款配单入账总数", "ThisMonthMatchOrdersReceiptEntry_2", "fi-cas-mservice", new Object[0]),
+                ResManager.loadKDString("当月智能收款配单入账总数", "ThisMonthMatchOrdersReceiptEntry_2", "fi-cas-mservice"),
                 String.valueOf(autoThisRecEntryCount),
                 "dyznskpdrzzs",
                 true));
@@ -74,7 +74,7 @@ public class ThisMonthMatchOrdersReceiptEntryProcessHandler implements ICombineD
         //当月智能收款配单入账占比
         int percent = (int) Math.ceil((autoThisRecEntryCount * 1.0f / thisRecEntryCount) * 100f);
         data.add(buildData(
-                ResManager.loadKDString("当月智能收款配单入账占比", "ThisMonthMatchOrdersReceiptEntry_3", "fi-cas-mservice", new Object[0]),
+                ResManager.loadKDString("当月智能收款配单入账占比", "ThisMonthMatchOrdersReceiptEntry_3", "fi-cas-mservice"),
                 String.valueOf(percent),
                 "dyznskpdrzzb",
                 false));
