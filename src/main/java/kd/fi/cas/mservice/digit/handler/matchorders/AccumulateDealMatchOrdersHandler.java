@@ -14,7 +14,6 @@ import kd.bos.ext.fi.fatvs.skilldata.SkillRunContext;
 import kd.bos.ext.fi.fatvs.skilldata.SkillRunResult;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.fi.cas.mservice.digit.ICombineDataProcessHandler;
 import kd.fi.cas.mservice.digit.IDigitEmployeeSkillHandler;
 import kd.fi.cas.mservice.digit.helper.BankAcctHelper;
 import kd.fi.cas.util.EmptyUtil;
@@ -91,14 +90,10 @@ public class AccumulateDealMatchOrdersHandler implements IDigitEmployeeSkillHand
         List<Map<String, String>> data = new ArrayList<>(3);
         // Rows are appended in fixed order: last month pay, last month receipt, this month pay,
         // this month receipt, three rows each.
-        ICombineDataProcessHandler handler1 = new LastMonthMatchOrdersPayEntryProcessHandler();
-        data.addAll(handler1.combineData());
-        ICombineDataProcessHandler handler2 = new LastMonthMatchOrdersReceiptEntryProcessHandler();
-        data.addAll(handler2.combineData());
-        ICombineDataProcessHandler handler3 = new ThisMonthMatchOrdersPayEntryProcessHandler();
-        data.addAll(handler3.combineData());
-        ICombineDataProcessHandler handler4 = new ThisMonthMatchOrdersReceiptEntryProcessHandler();
-        data.addAll(handler4.combineData());
+        data.addAll(new LastMonthMatchOrdersPayEntryProcessHandler().combineData());
+        data.addAll(new LastMonthMatchOrdersReceiptEntryProcessHandler().combineData());
+        data.addAll(new ThisMonthMatchOrdersPayEntryProcessHandler().combineData());
+        data.addAll(new ThisMonthMatchOrdersReceiptEntryProcessHandler().combineData());
 
         skillRunResult.setData(data);
         skillRunResult.setFailCount(0);

@@ -12,7 +12,6 @@ import kd.bos.ext.fi.fatvs.skilldata.SkillRunContext;
 import kd.bos.ext.fi.fatvs.skilldata.SkillRunResult;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.fi.cas.mservice.digit.ICombineDataProcessHandler;
 import kd.fi.cas.mservice.digit.IDigitEmployeeSkillHandler;
 import kd.fi.cas.mservice.digit.helper.BankAcctHelper;
 
@@ -66,10 +65,8 @@ public class AccumulateDealSubOrdersHandler implements IDigitEmployeeSkillHandle
 		// Each monthly handler contributes three entries, so the list ends with six. The initial
 		// capacity of 3 only sizes the first allocation.
 		List<Map<String, String>> data = new ArrayList<>(3);
-		ICombineDataProcessHandler handler1 = new LastMonthSubOrdersProcessHandler();
-		data.addAll(handler1.combineData());
-		ICombineDataProcessHandler handler2 = new ThisMonthSubOrdersProcessHandler();
-		data.addAll(handler2.combineData());
+		data.addAll(new LastMonthSubOrdersProcessHandler().combineData());
+		data.addAll(new ThisMonthSubOrdersProcessHandler().combineData());
 
 		skillRunResult.setData(data);
 		skillRunResult.setFailCount(0);
