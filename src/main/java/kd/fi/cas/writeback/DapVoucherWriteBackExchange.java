@@ -9,12 +9,10 @@ import kd.bos.logging.LogFactory;
 
 /**
  * 凭据回写适配类，校验委托给 DapVoucherWriteBackErUtil
+ * Only the closing-status check is shared. Write-back stays with the base class.
  */
 public class DapVoucherWriteBackExchange extends AbstractDapVoucherWriteBack {
 
-    /**
-     * Only the closing-status check is shared. Write-back stays with the base class.
-     */
     private static Log logger = LogFactory.getLog(DapVoucherWriteBackExchange.class);
 
     /**

@@ -45,14 +45,14 @@ public interface ICombineDataProcessHandler {
     /**
      * 一行数据
      *
-     * @param flag true:数量 ;false:占比
+     * @param isCount true:数量 ;false:占比
      */
-    default Map<String, String> buildData(String name, String value, String number, boolean flag) {
+    default Map<String, String> buildData(String name, String value, String number, boolean isCount) {
         Map<String, String> data = new HashMap<>(4);
         data.put("name", name);
         data.put("value", value);
         data.put("number", number);
-        data.put("iscount", String.valueOf(flag));
+        data.put("iscount", String.valueOf(isCount));
         return data;
     }
 }
